@@ -1,0 +1,16 @@
+// Stand-in for Bukkit's PluginDescriptionFile: the fields of a plug-in's plugin.yml.
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.*;
+import org.yaml.snakeyaml.Yaml;
+
+public class PluginDescriptionFile {
+    private final Map<String, Object> yml;
+
+    public PluginDescriptionFile(InputStream in) { yml = new Yaml().load(in); }
+    public String getName() { return String.valueOf(yml.get("name")); }
+    public String getVersion() { return String.valueOf(yml.get("version")); }
+    public String getMain() { return String.valueOf(yml.get("main")); }
+    public Map<?, ?> getCommands() { return (Map<?, ?>) yml.getOrDefault("commands", Collections.emptyMap()); }
+}
