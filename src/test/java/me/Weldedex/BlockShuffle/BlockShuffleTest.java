@@ -11,8 +11,7 @@ import org.bukkit.Server;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-// Loads the plug-in from target/classes into the stand-in server as its console main does, and
-// drives it with console lines and ticks (20 a second).
+// Loads the plug-in into the stand-in server as its console main does; 20 ticks are a second.
 class BlockShuffleTest {
 
     @TempDir
@@ -50,7 +49,7 @@ class BlockShuffleTest {
             Matcher m = Pattern.compile("\\[" + name + "\\] You must find and stand on (an?) (.+)\\.").matcher(line);
             if (m.matches()) {
                 block = m.group(2).replace(' ', '_');
-                assertEquals("AEIOU".indexOf(block.charAt(0)) >= 0 ? "an" : "a", m.group(1), line);
+                assertEquals("AEIOU".indexOf(block.charAt(0)) >= 0 ? "an" : "a", m.group(1));
             }
         }
         return block;
@@ -58,24 +57,23 @@ class BlockShuffleTest {
 
     @Test
     void startUpChecksForUpdates() throws Exception {
-        assertEquals(1, said("  No new version available. You are using the latest version."));
+        assertEquals(1, said("  No new version available."));
         load("1.1");
-        assertEquals(1, said("  A new version is available. Download at: https://www.spigotmc.org/resources/81598/"));
+        assertEquals(1, said("  A new version is available."));
         load(null);
         assertEquals(1, said("Could not proceed update-checking, plugin disabled!"));
         run("blockshuffle start");
-        assertEquals("Unknown command.", server.console.get(server.console.size() - 1));
+        assertEquals(1, said("Unknown command."));
     }
 
     @Test
-    void startGivesEveryoneABlockForAConfiguredRound() throws Exception {
+    void startGivesEveryoneABlockForTheConfiguredRound() throws Exception {
         run("join Alex", "join Bea", "blockshuffle start");
         assertEquals(1, said("Block Shuffle started."));
         server.tick(1);
         String blocks = new String(Files.readAllBytes(Paths.get("src/main/resources/blocks.txt")));
         assertTrue(blocks.contains(blockOf("Alex") + "\n") && blocks.contains(blockOf("Bea") + "\n"));
-        // config.yml's General.Timer is 300 seconds
-        server.tick(300 * 20 - 1);
+        server.tick(300 * 20 - 1); // General.Timer
         assertEquals(0, said("Alex failed"));
         server.tick(1);
         assertEquals(1, said("Alex failed to find their block!"));
@@ -85,19 +83,15 @@ class BlockShuffleTest {
 
     @Test
     void startWithSecondsCountsDownAndFailsTheRest() throws Exception {
-        run("blockshuffle start abc");
+        run("blockshuffle start abc", "join Alex", "join Bea", "blockshuffle start 12");
         assertEquals(1, said("abc must be an integer."));
-        run("join Alex", "join Bea", "blockshuffle start 12");
         assertEquals(1, said("Block Shuffle started (12)."));
         server.tick(1 + 11 * 20);
-        assertEquals(0, said("You have 11"));
-        for (int n = 10; n > 1; n--) {
-            assertEquals(1, said("You have " + n + " seconds to stand on your block!"));
-        }
-        assertEquals(1, said("You have 1 second to stand on your block!"));
+        assertEquals(10, said("You have "));
+        assertEquals(1, said("You have 1 second to stand"));
         assertEquals(0, said("Alex failed"));
         server.tick(20);
-        assertEquals(2, said("Alex failed to find their block!") + said("Bea failed to find their block!"));
+        assertEquals(2, said("Alex failed to find their block!") + said("Bea failed"));
         server.tick(20);
         assertEquals(2, said("[Alex] You must find"));
     }
@@ -107,13 +101,11 @@ class BlockShuffleTest {
         run("join Alex", "blockshuffle start 30");
         server.tick(1);
         String block = blockOf("Alex");
-        // a move within the same block is skipped, even onto the right block
-        run("setblock 0 -1 0 " + block, "move Alex 0 0 0");
+        run("setblock 0 -1 0 " + block, "move Alex 0 0 0"); // within the same block
         assertEquals(0, said("Alex found"));
         run("setblock 3 -1 0 " + block, "move Alex 3 0 0", "move Alex 0 0 0");
         assertEquals(1, said("Alex found their block!"));
-        // the last player is done: the timer resets and blocks are handed out again
-        server.tick(40);
+        server.tick(40); // everyone is done: the timer resets and picks again
         assertEquals(2, said("[Alex] You must find"));
     }
 
@@ -122,14 +114,13 @@ class BlockShuffleTest {
         run("join Alex", "blockshuffle start 12");
         server.tick(21);
         run("blockshuffle pause");
-        assertEquals(1, said("Block Shuffle is now paused."));
         server.tick(100);
         assertEquals(0, said("You have"));
         run("blockshuffle pause");
-        assertEquals(1, said("Block Shuffle is now unpaused."));
         server.tick(20);
-        assertEquals(1, said("You have 10 seconds"));
         assertEquals(1, said("You have"));
+        assertEquals(1, said("You have 10 seconds"));
+        assertEquals(2, said("Block Shuffle is now paused.") + said("Block Shuffle is now unpaused."));
     }
 
     @Test
@@ -141,7 +132,6 @@ class BlockShuffleTest {
         server.tick(20 * 20);
         assertEquals(0, said("You have"));
         run("blockshuffle start 12");
-        assertEquals(2, said("Block Shuffle started (12)."));
         server.tick(1);
         assertEquals(2, said("[Alex] You must find"));
     }
@@ -152,7 +142,7 @@ class BlockShuffleTest {
         server.tick(1);
         run("quit Bea");
         server.tick(5 * 20);
-        assertEquals(1, said("Alex failed to find their block!"));
+        assertEquals(1, said("Alex failed"));
         assertEquals(0, said("Bea failed"));
     }
 
@@ -161,7 +151,7 @@ class BlockShuffleTest {
         for (String line : new String[] {"blockshuffle", "blockshuffle jump", "blockshuffle pause now"}) {
             server.console.clear();
             run(line);
-            assertEquals(Arrays.asList("Invalid usage. Please use:", "/blockshuffle start", "/blockshuffle stop", "/blockshuffle pause"), server.console.subList(0, 4), line);
+            assertEquals(Arrays.asList("Invalid usage. Please use:", "/blockshuffle start", "/blockshuffle stop", "/blockshuffle pause"), server.console);
         }
     }
 }

@@ -55,7 +55,7 @@ public class Server {
                 player.location = to;
                 return;
         }
-        for (JavaPlugin plugin : new ArrayList<>(pluginManager.plugins)) {
+        for (JavaPlugin plugin : pluginManager.plugins) {
             if (plugin.getDescription().getCommands().containsKey(words[0])) {
                 plugin.onCommand(consoleSender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
                 return;

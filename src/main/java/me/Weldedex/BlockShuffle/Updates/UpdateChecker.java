@@ -21,7 +21,7 @@ public class UpdateChecker {
         this.resourceId = resourceId;
     }
 
-    // True when the published version is not the running one.
+    // True when the published version is not this one.
     public boolean checkForUpdates() throws IOException {
         URL url = new URL(System.getProperty("BlockShuffle.updateUrl", "https://api.spigotmc.org/legacy/update.php?resource=") + resourceId);
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {

@@ -1,7 +1,7 @@
 // Stand-in for Bukkit's plug-in manager: loads, enables and disables plug-ins and calls their event handlers.
 package org.bukkit.plugin;
 
-import java.io.*;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.*;
 import java.util.*;
@@ -15,10 +15,7 @@ public class PluginManager {
     /** Reads plugin.yml from a jar or classes folder, creates its main class with the data folder folder/name, and enables it. */
     public JavaPlugin loadPlugin(File file, File folder) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
-        PluginDescriptionFile description;
-        try (InputStream in = loader.findResource("plugin.yml").openStream()) {
-            description = new PluginDescriptionFile(in);
-        }
+        PluginDescriptionFile description = new PluginDescriptionFile(loader.findResource("plugin.yml").openStream());
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getConstructor().newInstance();
         plugin.description = description;
         plugin.dataFolder = new File(folder, description.getName());

@@ -7,6 +7,7 @@ import org.bukkit.*;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.PluginDescriptionFile;
+import org.yaml.snakeyaml.Yaml;
 
 public abstract class JavaPlugin implements CommandExecutor {
     public PluginDescriptionFile description;
@@ -30,7 +31,11 @@ public abstract class JavaPlugin implements CommandExecutor {
     }
 
     public FileConfiguration getConfig() {
-        if (config == null) config = new FileConfiguration(new File(dataFolder, "config.yml"));
-        return config;
+        if (config != null) return config;
+        try (Reader reader = new FileReader(new File(dataFolder, "config.yml"))) {
+            return config = new FileConfiguration(new Yaml().load(reader));
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
     }
 }
