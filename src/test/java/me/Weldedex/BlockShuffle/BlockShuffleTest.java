@@ -68,11 +68,13 @@ class BlockShuffleTest {
 
     @Test
     void startGivesEveryoneABlockForTheConfiguredRound() throws Exception {
-        run("join Alex", "join Bea", "blockshuffle start");
+        String blocks = new String(Files.readAllBytes(Paths.get("src/main/resources/blocks.txt")));
+        run("join Alex", "join Bea", "join Cy", "join Di", "join Eve", "join Flo", "blockshuffle start");
         assertEquals(1, said("Block Shuffle started."));
         server.tick(1);
-        String blocks = new String(Files.readAllBytes(Paths.get("src/main/resources/blocks.txt")));
-        assertTrue(blocks.contains(blockOf("Alex") + "\n") && blocks.contains(blockOf("Bea") + "\n"));
+        for (String name : new String[] {"Alex", "Bea", "Cy", "Di", "Eve", "Flo"}) {
+            assertTrue(blocks.contains(blockOf(name) + "\n"));
+        }
         server.tick(300 * 20 - 1); // General.Timer
         assertEquals(0, said("Alex failed"));
         server.tick(1);

@@ -7,10 +7,7 @@ import java.net.URL;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Asks SpigotMC's update API for a resource's newest version; the system property
- * BlockShuffle.updateUrl replaces the address the id is appended to.
- */
+// Asks SpigotMC's update API, or the address in -DBlockShuffle.updateUrl, for the newest version.
 public class UpdateChecker {
 
     private final JavaPlugin plugin;
