@@ -45,8 +45,9 @@ class BlockShuffleTest {
     // The block a player was last told to find, checking its "a" or "an" on the way.
     private String blockOf(String name) {
         String block = null;
+        Pattern told = Pattern.compile("\\[" + name + "\\] You must find and stand on (an?) (.+)\\.");
         for (String line : server.console) {
-            Matcher m = Pattern.compile("\\[" + name + "\\] You must find and stand on (an?) (.+)\\.").matcher(line);
+            Matcher m = told.matcher(line);
             if (m.matches()) {
                 block = m.group(2).replace(' ', '_');
                 assertEquals("AEIOU".indexOf(block.charAt(0)) >= 0 ? "an" : "a", m.group(1));

@@ -14,7 +14,7 @@ public final class Bukkit {
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.players.values(); }
 
-    public static Player getPlayer(UUID id) { return server.players.values().stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null); }
+    public static Player getPlayer(UUID id) { return getOnlinePlayers().stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null); }
 
     public static void broadcastMessage(String message) {
         getConsoleSender().sendMessage(message);
