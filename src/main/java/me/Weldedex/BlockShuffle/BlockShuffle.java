@@ -157,11 +157,11 @@ public class BlockShuffle extends JavaPlugin implements CommandExecutor, Listene
                 }
 
                 // tick for each participating player & broadcast time left to everyone
-                if (timer <= 10 && timer != 0) {
+                if (timer <= 10 && timer > 0) {
                     Bukkit.broadcastMessage(Utils.color("&c&lYou have &6" + timer + (timer == 1 ? "&c&l second" : "&c&l seconds") + " to stand on your block!"));
                 }
 
-                if (timer == 0) {
+                if (timer <= 0) {
                     // fail everyone yet to finish
                     for (UUID uuid : materialMap.keySet()) {
                         // getPlayer returns null for someone who is offline, so this relies on
@@ -177,8 +177,7 @@ public class BlockShuffle extends JavaPlugin implements CommandExecutor, Listene
     }
 
     /**
-     * Keeps materialMap as it is, so a later start reuses or replaces the old assignments once
-     * blocks are picked again.
+     * Clears materialMap, so no block is found once stopped.
      */
     private void stop() {
         if (task != null) {
@@ -186,6 +185,7 @@ public class BlockShuffle extends JavaPlugin implements CommandExecutor, Listene
             task = null;
         }
         paused = false;
+        materialMap.clear();
     }
 
     private boolean checkPlayer(Player player, Location location) {
@@ -238,8 +238,6 @@ public class BlockShuffle extends JavaPlugin implements CommandExecutor, Listene
                     }
 
                     try {
-                        // A zero or negative time never hits the reset branch, so timer keeps
-                        // counting down and picks happen only once.
                         int time = Integer.parseInt(args[1]);
                         start(time);
                         sender.sendMessage(Utils.color("&aBlock Shuffle started (" + time + ")."));

@@ -97,6 +97,9 @@ class BlockShuffleTest {
         assertEquals(2, said("Alex failed to find their block!") + said("Bea failed"));
         server.tick(20);
         assertEquals(2, said("[Alex] You must find"));
+        run("blockshuffle stop", "blockshuffle start -1");
+        server.tick(21);
+        assertEquals(4, said("[Alex] You must find"));
     }
 
     @Test
@@ -130,8 +133,9 @@ class BlockShuffleTest {
     void stopEndsTheGameAndStartWorksAgain() throws Exception {
         run("join Alex", "blockshuffle start 12");
         server.tick(1);
-        run("blockshuffle stop");
+        run("blockshuffle stop", "setblock 3 -1 0 " + blockOf("Alex"), "move Alex 3 0 0");
         assertEquals(1, said("Block Shuffle stopped."));
+        assertEquals(0, said("Alex found"));
         server.tick(20 * 20);
         assertEquals(0, said("You have"));
         run("blockshuffle start 12");

@@ -68,7 +68,7 @@ public class Server {
         return new Location(Integer.parseInt(words[i]), Integer.parseInt(words[i + 1]), Integer.parseInt(words[i + 2]));
     }
 
-    /** Loads every jar in ./plugins, then ticks 20 times a second and runs each line of standard input. */
+    /** Loads ./plugins/*.jar, then ticks 20 times a second and runs each line of standard input. */
     public static void main(String[] args) throws Exception {
         Server server = new Server();
         File folder = new File("plugins");

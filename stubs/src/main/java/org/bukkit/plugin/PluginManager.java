@@ -12,7 +12,7 @@ public class PluginManager {
     public final List<JavaPlugin> plugins = new ArrayList<>();
     private final Map<Listener, JavaPlugin> listeners = new LinkedHashMap<>();
 
-    /** Reads plugin.yml from a jar or classes folder, creates its main class with the data folder folder/name, and enables it. */
+    /** Enables the main class that plugin.yml names in a jar or classes folder, with data folder folder/name. */
     public JavaPlugin loadPlugin(File file, File folder) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
         PluginDescriptionFile description = new PluginDescriptionFile(loader.findResource("plugin.yml").openStream());
