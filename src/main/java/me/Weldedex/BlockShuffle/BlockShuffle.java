@@ -201,7 +201,6 @@ public class BlockShuffle extends JavaPlugin implements CommandExecutor, Listene
         String name = material.name().toUpperCase().replace("_", " ");
         // Chooses between "a" and "an" by looking only at the first letter.
         boolean vowel = "AEIOU".indexOf(name.charAt(0)) != -1;
-        // 如果name的第一个字符是元音，那么vowel(boolean)是true,否则vowel（boolean）是false
         player.sendMessage(Utils.color("&aYou must find and stand on " + (vowel ? "an " : "a ") + "&c&l" + name + "."));
         materialMap.put(player.getUniqueId(), material);
     }
@@ -268,7 +267,7 @@ public class BlockShuffle extends JavaPlugin implements CommandExecutor, Listene
 
     @EventHandler
     public void onPlayerMoveEvent(PlayerMoveEvent event) {
-        // quick comparison, 移动相同一个方块，直接跳出程序
+        // quick comparison, a move within the same block returns at once
         if (event.getFrom().getBlock().equals(event.getTo().getBlock())) {
             return;
         }
