@@ -191,7 +191,7 @@ public class BlockShuffle extends JavaPlugin implements CommandExecutor, Listene
     private boolean checkPlayer(Player player, Location location) {
         // Tests the block under the feet; a player with no assignment gets null, which never
         // equals a real block type.
-        return location.getBlock().getRelative(BlockFace.DOWN).getType() == materialMap.getOrDefault(player.getUniqueId(), null);
+        return location.getBlock().getRelative(BlockFace.DOWN).getType() == materialMap.get(player.getUniqueId());
     }
 
     private void pickBlock(Player player) {
