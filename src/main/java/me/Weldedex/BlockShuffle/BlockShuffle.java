@@ -41,7 +41,7 @@ public class BlockShuffle extends JavaPlugin implements CommandExecutor, Listene
      * Not read anywhere in this class; round length comes from the config or the start command.
      */
     private static final int DELAY = 300;
-	private BukkitTask task;
+    private BukkitTask task;
     private boolean paused;
 
     private List<Material> materials;
@@ -66,7 +66,7 @@ public class BlockShuffle extends JavaPlugin implements CommandExecutor, Listene
         try {
             // Each non-empty line must be an exact Material constant name, since valueOf throws
             // IllegalArgumentException on anything else and that is not caught here.
-            final InputStream  is = BlockShuffle.class.getResourceAsStream("/blocks.txt");
+            final InputStream is = BlockShuffle.class.getResourceAsStream("/blocks.txt");
             final InputStreamReader isr = new InputStreamReader(is);
             final BufferedReader br = new BufferedReader(isr);
             String line;
